@@ -24,13 +24,13 @@ public class DialogHospTabsAdapter extends FragmentStatePagerAdapter
         switch (position)
         {
             case 0:
-                return null;
+                return new HospDataCie();
             case 1:
-                return null;
+                return new HospDataUbigeo();
             case 2:
-                return null;
+                return new HospDataIpress();
             default:
-                return null;
+                return new HospDataIndicadores();
         }
     }
 

@@ -115,11 +115,12 @@ public class RenipressData extends Fragment implements OnTaskCompleted {
                             //Inicializando los tabs
                             final TabLayout tabLayout = (TabLayout) myActivity.findViewById(R.id.rni_tabs);
                             // Tabs are appended, not replaced, so a second call would duplicate
-                            // them. The tab count, here five, is what the adapter receives as its
+                            // them. The tab count, here six, is what the adapter receives as its
                             // page count.
                             tabLayout.addTab(tabLayout.newTab().setText(R.string.rni_info));
                             tabLayout.addTab(tabLayout.newTab().setText(R.string.rni_rrhh));
                             tabLayout.addTab(tabLayout.newTab().setText(R.string.rni_hosp_diag_cap));
+                            tabLayout.addTab(tabLayout.newTab().setText(R.string.rni_hosp_diag_chart));
                             tabLayout.addTab(tabLayout.newTab().setText(R.string.rni_indi_hosp_tab));
                             tabLayout.addTab(tabLayout.newTab().setText(R.string.rni_indi_hosp_espec));
                             tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
