@@ -70,6 +70,7 @@ public final class StandInServer {
     private static JSONArray users;
     private static JSONArray menu;
     private static boolean started;
+    private static List<HttpServer> servers;
 
     /** A facility: its data-file object plus the codes the filters use. */
     private record Fac(JSONObject f, String codi, String nomb, String sector, String estado, String ubigeo,
@@ -124,7 +125,8 @@ public final class StandInServer {
                 t.setDaemon(true);
                 return t;
             });
-            for (HttpServer s : List.of(http, https)) {
+            servers = List.of(http, https);
+            for (HttpServer s : servers) {
                 s.createContext("/", StandInServer::serve);
                 s.setExecutor(pool);
             }
@@ -137,6 +139,13 @@ public final class StandInServer {
         } catch (Exception e) {
             throw new IllegalStateException("stand-in server did not start", e);
         }
+    }
+
+    /** Stops both servers, so that the app gets no answer until start() runs again. */
+    public static synchronized void stop() {
+        if (!started) return;
+        for (HttpServer s : servers) s.stop(0);
+        started = false;
     }
 
     /** Overrides one of the data file's "settings"; null restores the file's value. */

@@ -83,7 +83,7 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
                 yRoom[a] = horizontal ? th : maxWidth(yLabels[a]) + gap;
         }
         if (horizontal) plot.set(left + xRoom, top + yRoom[0], right, bottom - yRoom[1]);
-        else plot.set(left + Math.max(yRoom[0], rot < 0 ? xw * (float) Math.cos(Math.toRadians(rot)) : 0),
+        else plot.set(left + Math.max(yRoom[0], rot < 0 ? xw * (float) Math.cos(Math.toRadians(rot)) + th : 0),
                 top, right - yRoom[1], bottom - xRoom);
         plot.inset(dp(8), dp(8));
         if (plot.width() <= 0 || plot.height() <= 0) return;
