@@ -98,7 +98,7 @@ public class UsuariosModulos extends Fragment {
                                 // ICON is a drawable name in this app's package. An unknown name
                                 // gives id 0, and getDrawable then throws
                                 // Resources.NotFoundException.
-                                String sIcon = "@drawable/"+MenuList.get(position).get("icon");
+                                String sIcon = "drawable/"+MenuList.get(position).get("icon");
                                 String sStdo = MenuList.get(position).get("stdo");
 
                                 ImageView imageView = (ImageView) view.findViewById(R.id.menu_icon);

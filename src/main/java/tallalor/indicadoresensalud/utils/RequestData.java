@@ -40,6 +40,7 @@ public class RequestData {
         if(tipo.equals("POST")) {
             urlConnection.setRequestMethod("POST");
             urlConnection.setRequestProperty("Content-Type","application/json");
+            urlConnection.setDoOutput(true);
             urlConnection.setDoInput(true);
             urlConnection.connect();
             OutputStreamWriter outputStreamWriter = new OutputStreamWriter(urlConnection.getOutputStream());
