@@ -1,6 +1,7 @@
 package tallalor.indicadoresensalud.utils;
 
 import android.content.Context;
+import android.support.v4.content.ContextCompat;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.AxisBase;
@@ -63,7 +64,7 @@ public class LineChartGen {
                 lineSet.setValueTextSize(10f);
                 lineSet.setDrawCircleHole(true);
                 lineSet.setCircleColor(arrColors.get(k));
-                lineSet.setValueTextColor(R.color.gray);
+                lineSet.setValueTextColor(ContextCompat.getColor(ctx, R.color.gray));
                 arrLineItem.add(lineSet);
             }
 
@@ -78,7 +79,7 @@ public class LineChartGen {
             //XAXIS SETTINGS
             XAxis xl = chart.getXAxis();            //Selecciona el eje X
             xl.setPosition(XAxis.XAxisPosition.BOTTOM);   //Setea la posicion del eje X
-            xl.setTextColor(R.color.colorPrimary); //Color de fuente del eje X
+            xl.setTextColor(ContextCompat.getColor(ctx, R.color.colorPrimary)); //Color de fuente del eje X
             xl.setLabelRotationAngle(-45f);         //Angulo del eje X
             xl.setDrawAxisLine(true);               //Dibujar linea del eje X
             xl.setDrawGridLines(true);              // Habilitar o deshabilitar las líneas de cuadrícula verticales del gráfico.
@@ -90,9 +91,9 @@ public class LineChartGen {
             //LEFT YAxis
             YAxis leftAxis = chart.getAxisLeft();
             leftAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
-            leftAxis.setTextColor(R.color.colorPrimary);
+            leftAxis.setTextColor(ContextCompat.getColor(ctx, R.color.colorPrimary));
             leftAxis.setDrawGridLines(true);
-            leftAxis.setGridColor(R.color.gray_300);
+            leftAxis.setGridColor(ContextCompat.getColor(ctx, R.color.gray_300));
             leftAxis.setEnabled(true);
             // The left axis never starts below zero.
             leftAxis.setAxisMinimum(0);

@@ -1,6 +1,7 @@
 package tallalor.indicadoresensalud.utils;
 
 import android.content.Context;
+import android.support.v4.content.ContextCompat;
 import android.graphics.Color;
 
 import com.github.mikephil.charting.charts.PieChart;
@@ -45,7 +46,7 @@ public class PieChartGen {
         chart.setDrawMarkers(true);                 //Marcador con detalles
         chart.setCenterText("Total\n" + total);
         chart.setCenterTextSize(11f);
-        chart.setCenterTextColor(R.color.gray);
+        chart.setCenterTextColor(ContextCompat.getColor(ctx, R.color.gray));
 
         // The marker receives the raw counts, while the slices hold percents.
         ChartMarker mv = new ChartMarker(ctx, R.layout.custom_marker_layout, mapData);
@@ -57,7 +58,7 @@ public class PieChartGen {
         legend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT);
         legend.setOrientation(Legend.LegendOrientation.VERTICAL);
         legend.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);
-        legend.setTextColor(R.color.gray);
+        legend.setTextColor(ContextCompat.getColor(ctx, R.color.gray));
         legend.setDrawInside(false);
         legend.setXEntrySpace(7f);
         legend.setYEntrySpace(0f);
