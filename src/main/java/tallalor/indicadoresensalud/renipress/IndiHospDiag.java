@@ -3,6 +3,7 @@ package tallalor.indicadoresensalud.renipress;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -112,7 +113,7 @@ public class IndiHospDiag extends Fragment {
 
                 XAxis xAxis = hosp_diag_cap_chart.getXAxis();
                 xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-                xAxis.setTextColor(R.color.gray);
+                xAxis.setTextColor(ContextCompat.getColor(getContext(), R.color.gray));
                 xAxis.setDrawAxisLine(true);
                 xAxis.setDrawGridLines(false);
                 // One label per bar, and a granularity of 1 keeps fractional positions from
@@ -142,7 +143,7 @@ public class IndiHospDiag extends Fragment {
 
                 set1.setColors(ColorTemplate.MATERIAL_COLORS);
                 set1.setValueTextSize(10f);
-                set1.setValueTextColor(R.color.gray);
+                set1.setValueTextColor(ContextCompat.getColor(getContext(), R.color.gray));
 
                 ArrayList<IBarDataSet> dataSets = new ArrayList<>();
                 dataSets.add(set1);
