@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -32,6 +33,14 @@ public class AppTestSupport {
             Thread.sleep(25);
         }
         fail("the screen did not reach the expected state");
+    }
+
+    /** Selects the spinner item with that label, as a user would, and lets onItemSelected run. */
+    public static void pick(Spinner spinner, String label) throws Exception {
+        for (int p = 0; p < spinner.getCount(); p++) {
+            if (label.equals(spinner.getItemAtPosition(p))) spinner.setSelection(p);
+        }
+        waitUntil(() -> label.equals(spinner.getSelectedItem()));
     }
 
     /** The texts of the TextViews that are shown on screen, in layout order. */

@@ -251,12 +251,7 @@ public class HospTest {
         return shown;
     }
 
-    /** Selects the item with that label, as a user would, and lets onItemSelected run. */
     private static void pick(DialogFragment dialog, int id, String label) throws Exception {
-        Spinner spinner = dialog.getView().findViewById(id);
-        for (int p = 0; p < spinner.getCount(); p++) {
-            if (label.equals(spinner.getItemAtPosition(p))) spinner.setSelection(p);
-        }
-        waitUntil(() -> label.equals(spinner.getSelectedItem()));
+        AppTestSupport.pick((Spinner) dialog.getView().findViewById(id), label);
     }
 }

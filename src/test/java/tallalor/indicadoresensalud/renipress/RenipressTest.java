@@ -92,13 +92,8 @@ public class RenipressTest {
         idle();
     }
 
-    private static void pick(Spinner s, String label) {
-        for (int p = 0; p < s.getCount(); p++) if (label.equals(s.getItemAtPosition(p))) s.setSelection(p);
-        idle();
-    }
-
-    private void pick(int id, String label) {
-        pick((Spinner) a.findViewById(id), label);
+    private void pick(int id, String label) throws Exception {
+        AppTestSupport.pick((Spinner) a.findViewById(id), label);
     }
 
     private void tab(int i) {
@@ -140,7 +135,7 @@ public class RenipressTest {
     }
 
     @Test
-    public void emptySearchIsRefusedAndClearResetsTheForm() {
+    public void emptySearchIsRefusedAndClearResetsTheForm() throws Exception {
         open(null);
         View form = a.findViewById(R.id.principal_fragment);
         String fresh = texts(form);
@@ -243,8 +238,8 @@ public class RenipressTest {
         idle();
         Dialog d = ((DialogCieMes) a.getSupportFragmentManager().findFragmentByTag("DialogCieCapFilter")).getDialog();
         assertTrue(texts(d.getWindow().getDecorView()).contains("2026 | NOVIEMBRE"));
-        pick((Spinner) d.findViewById(R.id.mes_fil_anho), "2025");
-        pick((Spinner) d.findViewById(R.id.mes_fil_mes), "[TODOS LOS MESES]");
+        AppTestSupport.pick((Spinner) d.findViewById(R.id.mes_fil_anho), "2025");
+        AppTestSupport.pick((Spinner) d.findViewById(R.id.mes_fil_mes), "[TODOS LOS MESES]");
         d.findViewById(R.id.mes_fil_btn).performClick();
         waitUntil(() -> all(diag).endsWith("TOTAL GENERAL | 78 | 100%"));
         assertTrue(all(diag).startsWith("Hospitalizados por capítulo CIE-10 - 2025 - " + SANTA_ROSA
