@@ -414,12 +414,13 @@ public final class StandInServer {
         List<Map.Entry<String, List<Row>>> sorted = new ArrayList<>(bucket(rows, key).entrySet());
         sorted.sort(Comparator.comparingInt((Map.Entry<String, List<Row>> e) -> sum(e.getValue())).reversed());
         JSONArray out = new JSONArray();
+        int total = sum(rows);
         for (Map.Entry<String, List<Row>> e : sorted) {
             List<Row> g = e.getValue();
             JSONObject o = new JSONObject().put("DATO", label.apply(e.getKey()))
                     .put("CANTIDAD", String.valueOf(sum(g)));
             if (indi) {
-                o.put("PORCENTAJE", pct(sum(g), sum(rows))).put("INDI", split(g, Row::serv, "servicios"));
+                o.put("PORCENTAJE", pct(sum(g), total)).put("INDI", split(g, Row::serv, "servicios"));
             } else {
                 o.put("SEXO", split(g, Row::sexo, "sexos")).put("EDAD", split(g, Row::edad, "edades"));
             }
@@ -570,15 +571,17 @@ public final class StandInServer {
         JSONArray diag = group(lastRows, Row::cap, CAP, false);
         JSONArray chapters = group(rows, Row::cap, CAP, false);
         JSONArray hdgc = new JSONArray();
+        int total = sum(rows);
         for (int i = 0; i < chapters.length(); i++) {
             JSONObject c = chapters.getJSONObject(i);
             hdgc.put(new JSONObject().put("TITULO", c.getString("DATO"))
-                    .put("PORCENTAJE", pct(Integer.parseInt(c.getString("CANTIDAD")), sum(rows))));
+                    .put("PORCENTAJE", pct(Integer.parseInt(c.getString("CANTIDAD")), total)));
         }
 
         JSONArray ihot = new JSONArray();
+        int allBeds = f == null ? 0 : f.camas.values().stream().mapToInt(Integer::intValue).sum();
         for (List<Row> g : byPeriod.values()) {
-            int beds = f.camas.values().stream().mapToInt(Integer::intValue).sum();
+            int beds = allBeds;
             for (Staff s : staff) {
                 beds = s.period() == g.get(0).period() ? s.col("CAMAS") : beds;
             }
