@@ -44,6 +44,7 @@ public class AppSplash extends Fragment implements OnTaskCompleted {
 
     private DataLoad DataLoad;
     private SplashActivity myActivity;
+    private Timer timer;
 
     public AppSplash() {
     }
@@ -105,9 +106,17 @@ public class AppSplash extends Fragment implements OnTaskCompleted {
             }
         };
 
-        new Timer().schedule(task, 1200);
+        timer = new Timer();
+        timer.schedule(task, 1200);
 
         return mView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The view is gone, so a load not yet started is dropped; a new view starts its own.
+        timer.cancel();
     }
 
     /**
@@ -163,11 +172,12 @@ public class AppSplash extends Fragment implements OnTaskCompleted {
                                 } else {
                                     try {
                                         // With no key, AppInicio replaces this fragment in the
-                                        // same container under the tag "inicio".
+                                        // same container under the tag "inicio", also when the
+                                        // reply comes after the activity saved its state.
                                         Fragment myFragment = AppInicio.class.newInstance();
                                         FragmentTransaction fragmentTransaction = myActivity.getSupportFragmentManager().beginTransaction();
                                         fragmentTransaction.replace(R.id.fragmento_inicial, myFragment, "inicio");
-                                        fragmentTransaction.commit();
+                                        fragmentTransaction.commitAllowingStateLoss();
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }

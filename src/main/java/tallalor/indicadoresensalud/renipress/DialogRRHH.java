@@ -70,7 +70,8 @@ public class DialogRRHH extends DialogFragment {
         LineChart rrhh_dlg_chart2 = root.findViewById(R.id.rrhh_dlg_chart2);
         TextView rrhh_dlg_subtitle2 = root.findViewById(R.id.rrhh_dlg_subtitle2);
 
-        // Titulo is only set by Show(), so a dialog created any other way shows no title.
+        // Titulo is only given by Show(), in the arguments, so a recreated dialog keeps it.
+        Titulo = getArguments().getString("Titulo");
         rrhh_dlg_title.setText(Titulo);
 
         String mensaje;
@@ -241,11 +242,13 @@ public class DialogRRHH extends DialogFragment {
     }
     /**
      * This builds and shows a new dialog, not the instance it is called on. The title is passed
-     * through the field, not through arguments.
+     * through its arguments.
      */
     public void Show(FragmentManager fragmentManager,String titulo){
         DialogRRHH dialog=new DialogRRHH();
-        dialog.Titulo=titulo;
+        Bundle args = new Bundle();
+        args.putString("Titulo", titulo);
+        dialog.setArguments(args);
         dialog.show(fragmentManager,"Dialogo");
     }
 }

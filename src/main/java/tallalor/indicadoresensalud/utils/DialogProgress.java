@@ -29,6 +29,7 @@ public class DialogProgress extends DialogFragment{
         ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.ppbar);
         progressBar.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.colorPrimaryLight), PorterDuff.Mode.SRC_IN);
 
+        message = getArguments().getString("message");
         textView.setText(message);
 
         return view;
@@ -39,7 +40,10 @@ public class DialogProgress extends DialogFragment{
         // A fresh instance is built and shown, so the instance Show is called on is never
         // displayed itself.
         DialogProgress dialog = new DialogProgress();
-        dialog.message = pmessage;
+        // The message goes in the arguments, which a recreated dialog keeps.
+        Bundle args = new Bundle();
+        args.putString("message", pmessage);
+        dialog.setArguments(args);
         dialog.show(fmanager,"Progreso");
     }
 

@@ -13,8 +13,8 @@ import android.widget.TextView;
 import tallalor.indicadoresensalud.R;
 
 /**
- * Basic dialog with a title, a message and a close button. The texts are copied into the views
- * only when the view is created.
+ * Basic dialog with a title, a message and a close button. The texts are read from the arguments
+ * into the views when the view is created.
  */
 public class Dialogo extends DialogFragment {
     String title;
@@ -27,6 +27,8 @@ public class Dialogo extends DialogFragment {
         TextView mensaje = (TextView) view.findViewById(R.id.dialog_msj);
         ImageButton close = (ImageButton) view.findViewById(R.id.dialog_btn_close);
 
+        title = getArguments().getString("title");
+        message = getArguments().getString("message");
         titulo.setText(title);
         mensaje.setText(message);
 
@@ -43,11 +45,13 @@ public class Dialogo extends DialogFragment {
 
     //---- PUBLIC METHOD ----//
     public void Show(FragmentManager fmanager, String ptitulo, String pmessage) {
-        // A new instance gets the texts and is shown under the tag "Dialogo". The instance this is
-        // called on is not displayed.
+        // A new instance gets the texts in its arguments, which a recreated dialog keeps, and is
+        // shown under the tag "Dialogo". The instance this is called on is not displayed.
         Dialogo dialog = new Dialogo();
-        dialog.message = pmessage;
-        dialog.title = ptitulo;
+        Bundle args = new Bundle();
+        args.putString("message", pmessage);
+        args.putString("title", ptitulo);
+        dialog.setArguments(args);
         dialog.show(fmanager,"Dialogo");
     }
 

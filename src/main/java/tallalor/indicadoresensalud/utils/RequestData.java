@@ -53,12 +53,13 @@ public class RequestData {
         }
 
         // The status is only logged. For codes of 400 and above, getInputStream throws
-        // IOException, so the caller gets no body.
-        int responseCode = urlConnection.getResponseCode();
-        Log.d("RESPUESTA", "StatusCode : " + responseCode);
-
-        InputStream input = urlConnection.getInputStream();
+        // IOException, so the caller gets no body; the connection is closed either way.
+        InputStream input = null;
         try {
+            int responseCode = urlConnection.getResponseCode();
+            Log.d("RESPUESTA", "StatusCode : " + responseCode);
+
+            input = urlConnection.getInputStream();
             String inputString = null;
             if (input != null) inputString = readStream(input);
             return inputString;
