@@ -14,6 +14,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -38,6 +39,16 @@ public class DialogHosp extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Holo_Light_Dialog);
+        Bundle args = getArguments();
+        Titulo = args.getString("Titulo");
+        Cantidad = args.getString("Cantidad");
+        Porcentaje = args.getString("Porcentaje");
+        try {
+            Sexo = new JSONArray(args.getString("Sexo"));
+            Edad = new JSONArray(args.getString("Edad"));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
@@ -60,8 +71,7 @@ public class DialogHosp extends DialogFragment {
         String Cant;
         String CantTotal;
         String Codigo;
-        // Sexo must be set before the view is created. Each row's percentage is computed against
-        // Cantidad, the overall total.
+        // Each row's percentage is computed against Cantidad, the overall total.
         int zLen = Sexo.length();
         for (int z=0; z < zLen; z++) {
             try {
@@ -138,16 +148,19 @@ public class DialogHosp extends DialogFragment {
     }
 
     /**
-     * This creates and shows a new instance instead of this one. The data is set on fields, not in
-     * the arguments, so a dialog recreated by the system gets these fields back as null.
+     * This creates and shows a new instance instead of this one. The data goes in its arguments, so
+     * a dialog recreated by the system gets it back in onCreate.
      */
     public void Show(FragmentManager smanager, String CieTitulo, String CieCc, String CiePorcentaje, JSONArray CieSexo, JSONArray CieEdad) {
         DialogHosp dlg = new DialogHosp();
-        dlg.Titulo = CieTitulo;
-        dlg.Cantidad = CieCc;
-        dlg.Porcentaje = CiePorcentaje;
-        dlg.Sexo = CieSexo;
-        dlg.Edad = CieEdad;
+        Bundle args = new Bundle();
+        args.putString("Titulo", CieTitulo);
+        args.putString("Cantidad", CieCc);
+        args.putString("Porcentaje", CiePorcentaje);
+        // The total row has no SEXO or EDAD, so its lists hold the total line alone.
+        args.putString("Sexo", Objects.toString(CieSexo, "[]"));
+        args.putString("Edad", Objects.toString(CieEdad, "[]"));
+        dlg.setArguments(args);
         dlg.show(smanager,"Dialogo");
     }
 

@@ -33,6 +33,11 @@ public class DialogHospIndi extends DialogFragment {
         // STYLE_NO_TITLE removes the dialog's title bar, so the layout's own close icon is the way
         // out.
         setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Holo_Light_Dialog);
+        try {
+            Indicadores = new JSONArray(getArguments().getString("Indicadores"));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
@@ -75,12 +80,14 @@ public class DialogHospIndi extends DialogFragment {
     }
 
     /**
-     * Show builds and shows a new instance instead of this one. The list is set straight on that
-     * instance's field, not passed through arguments.
+     * Show builds and shows a new instance instead of this one. The list goes in its arguments, so
+     * a dialog recreated by the system reads it again in onCreate.
      */
     public void Show(FragmentManager fm, JSONArray lista){
         DialogHospIndi newFragment = new DialogHospIndi();
-        newFragment.Indicadores = lista;
+        Bundle args = new Bundle();
+        args.putString("Indicadores", lista.toString());
+        newFragment.setArguments(args);
         newFragment.show(fm, "Dialogo");
     }
 }

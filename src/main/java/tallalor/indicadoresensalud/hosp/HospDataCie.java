@@ -198,7 +198,7 @@ public class HospDataCie extends Fragment implements OnTaskCompleted, DialogHosp
 
     /**
      * Replaces the current parameters, reading missing or null keys as empty strings. It shows the
-     * loading text and starts a new DataLoad. Any earlier task is left running.
+     * loading text, cancels any earlier DataLoad and starts a new one.
      */
     public void DataCall(JSONObject Params){
         Parametros = Params;
@@ -218,6 +218,7 @@ public class HospDataCie extends Fragment implements OnTaskCompleted, DialogHosp
         // "diag=1&inst=7&anho=3&mess=1&ubig=".
         String params = "diag=1&inst=" + InstVal + "&anho=" + AnhoVal + "&mess=" + MessVal + "&ubig=" + UbigVal;
         url = "http://webapp.example/ssld1/datos/hosp_data.php?" + params;
+        if (DataLoad != null) DataLoad.cancel(true);
         DataLoad = new DataLoad(myActivity, null,myActivity.getSupportFragmentManager(), "", this);
         DataLoad.execute(url);
     }

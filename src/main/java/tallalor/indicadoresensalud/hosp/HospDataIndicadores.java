@@ -124,9 +124,9 @@ public class HospDataIndicadores extends Fragment implements OnTaskCompleted, Di
         ResAviso.setText("... Cargando ...");
         String Filtro = "inst=" + encodeParam(InstVal) + "&anho=" + encodeParam(AnhoVal) + "&mess=" + encodeParam(MessVal) + "&ubig=" + encodeParam(UbigVal) ;
         String ServerURL = "http://webapp.example/ssld1/datos/hosp_data_indi.php?"+Filtro ;
-        // An AsyncTask runs only once, so each request needs a new one. The previous task is not
-        // cancelled, so its result still reaches JsonParseResult and can arrive after the newer
-        // one.
+        // An AsyncTask runs only once, so each request needs a new one. The previous task is
+        // cancelled, so its result never reaches JsonParseResult under the newer filters.
+        if (DataLoad != null) DataLoad.cancel(true);
         DataLoad = new DataLoad(myActivity, null, myActivity.getSupportFragmentManager(), "", this);
         DataLoad.execute(ServerURL);
     }

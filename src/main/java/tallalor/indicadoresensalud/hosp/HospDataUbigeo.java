@@ -221,8 +221,9 @@ public class HospDataUbigeo extends Fragment implements OnTaskCompleted, DialogH
         ResAviso.setText("... Cargando ...");
         String Filtro = "inst=" + encodeParam(InstVal) + "&anho=" + encodeParam(AnhoVal) + "&mess=" + encodeParam(MessVal) + "&ubig=" + encodeParam(UbigVal) ;
         String ServerURL = "http://webapp.example/ssld1/datos/hosp_data.php?"+Filtro ;
-        // An AsyncTask executes only once, so each request makes a new one. The older task is not
-        // cancelled, and its result can still arrive after the newer one.
+        // An AsyncTask executes only once, so each request makes a new one. The older task is
+        // cancelled, so its result never replaces the newer one's.
+        if (DataLoad != null) DataLoad.cancel(true);
         DataLoad = new DataLoad(myActivity, null, myActivity.getSupportFragmentManager(), "", this);
         DataLoad.execute(ServerURL);
     }

@@ -105,7 +105,8 @@ public class UsuariosModulos extends Fragment {
                                 int resID = getResources().getIdentifier(sIcon , null , myActivity.getPackageName());
                                 imageView.setImageDrawable(getResources().getDrawable(resID));
 
-                                // only enabled modules open their activity
+                                // only enabled modules open their activity; a recycled cell drops
+                                // the listener of the module it showed before
                                 if(sStdo.equals("1")){
                                     view.setOnClickListener(new View.OnClickListener() {
                                         @Override
@@ -119,6 +120,8 @@ public class UsuariosModulos extends Fragment {
                                             myActivity.startAnimatedActivity(intent);
                                         }
                                     });
+                                } else {
+                                    view.setOnClickListener(null);
                                 }
 
                                 return view;

@@ -67,7 +67,8 @@ public class IndiHospDiag extends Fragment {
 
         TextView hosp_diag_cap_title = root.findViewById(R.id.hosp_diag_cap_title);
 
-        // Any JSONException hides the chart and shows the generic database error text.
+        // Any JSONException or NumberFormatException hides the chart and shows the generic database
+        // error text.
         try {
             JSONObject objetoString = new JSONObject(ObjetoString);
 
@@ -98,10 +99,9 @@ public class IndiHospDiag extends Fragment {
                 for (int j=0; j<total; j++){
                     jsonObject = jsonArray.getJSONObject(j);
                     titulo = jsonObject.isNull("TITULO") ? "" : jsonObject.getString("TITULO");
-                    base = jsonObject.isNull("PORCENTAJE") ? "" : jsonObject.getString("PORCENTAJE");
-                    // PORCENTAJE must be a numeric string. A null value arrives here as "", and
-                    // Float.parseFloat then throws NumberFormatException, which the JSONException
-                    // handler does not catch.
+                    base = jsonObject.isNull("PORCENTAJE") ? "0" : jsonObject.getString("PORCENTAJE");
+                    // A null PORCENTAJE is drawn as 0. Any other value that is not a number
+                    // throws NumberFormatException, which ends in the same handler as bad JSON.
                     indicador = Float.parseFloat(base);
 
                     // The x position is the row index j, which ChartXaxisFormatter uses to look up
@@ -159,7 +159,7 @@ public class IndiHospDiag extends Fragment {
                 hosp_diag_cap_aviso.setVisibility(View.VISIBLE);
                 hosp_diag_cap_aviso.setText(mensaje);
             }
-        }catch (JSONException e){
+        }catch (JSONException | NumberFormatException e){
             hosp_diag_cap_box.setVisibility(View.GONE);
             hosp_diag_cap_aviso.setVisibility(View.VISIBLE);
             hosp_diag_cap_aviso.setText(getString(R.string.txt_error_bd));

@@ -87,13 +87,15 @@ public class RenipressActivity extends MainActivity {
         // Creamos el objeto de retencion
         FragmentManager manager = getSupportFragmentManager();
         // The retained fragment is looked up by tag first, so recreation reuses the existing one
-        // instead of adding a second.
+        // instead of adding a second, and starts from the data it kept.
         this.retainedFragment = (RetainedFragment) manager.findFragmentByTag("retained_fragment");
         if (retainedFragment == null){
             this.retainedFragment = new RetainedFragment();
             manager.beginTransaction()
                    .add(retainedFragment,"retained_fragment")
                    .commit();
+        } else {
+            this.DATASEARCH = retainedFragment.getData();
         }
     }
 
@@ -113,8 +115,7 @@ public class RenipressActivity extends MainActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // This writes back the last value set in this instance. If setData was never called, it
-        // stores "" over whatever was kept before.
+        // This writes back the last value set in this instance, or the one it started from.
         this.retainedFragment.setData(this.DATASEARCH );
     }
 }

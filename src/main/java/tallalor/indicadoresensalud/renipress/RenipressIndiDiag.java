@@ -183,6 +183,7 @@ public class RenipressIndiDiag extends Fragment implements OnTaskCompleted, Dial
         ResAviso.setText("... Cargando ...");
         String params = "anho=" + AnhoVal + "&mess=" + MessVal + "&ipre=" + IpreVal;
         String jsonUrl = "http://webapp.example/ssld1/datos/hosp_data_cie_cap.php?" + params;
+        if (DataLoad != null) DataLoad.cancel(true);
         DataLoad = new DataLoad(myActivity, null, myActivity.getSupportFragmentManager(), "", this);
         DataLoad.execute(jsonUrl);
     }

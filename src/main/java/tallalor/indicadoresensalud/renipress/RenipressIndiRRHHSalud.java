@@ -103,10 +103,14 @@ public class RenipressIndiRRHHSalud extends Fragment{
                 tot_cna = (j_rrhh.isNull("CA_CONSULTORIOS")) ? "" : j_rrhh.getString("CA_CONSULTORIOS");
                 tot_cfn = (j_rrhh.isNull("CA_CONSULTORIOS_FN")) ? "" : j_rrhh.getString("CA_CONSULTORIOS_FN");
 
-                // Both counts must parse as numbers here. For example, 6 functional out of 8
-                // physical offices gives 6 / 8 = 0.75.
-                uso_consultorio = Float.parseFloat(tot_cfn) / Float.parseFloat(tot_cna);
-                string_uso_consultorio = new Formatos(2, uso_consultorio).FloatString();
+                // For example, 6 functional out of 8 physical offices gives 6 / 8 = 0.75. When a
+                // count is null or not a number, the use is left blank.
+                try {
+                    uso_consultorio = Float.parseFloat(tot_cfn) / Float.parseFloat(tot_cna);
+                    string_uso_consultorio = new Formatos(2, uso_consultorio).FloatString();
+                } catch (NumberFormatException e) {
+                    string_uso_consultorio = "";
+                }
 
             }else{
                 //SIN RECURSOS

@@ -1,10 +1,12 @@
 package tallalor.indicadoresensalud.hosp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 import static tallalor.indicadoresensalud.AppTestSupport.shownTexts;
 import static tallalor.indicadoresensalud.AppTestSupport.waitUntil;
 
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -24,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTabHost;
 
 import standin.StandInServer;
@@ -45,6 +49,7 @@ public class HospTest {
             HospDataIndicadores.class};
     private static final String NO_ROWS = "No se encontraron hospitalizados para los filtros elegidos";
 
+    private ActivityController<HospActivity> controller;
     private HospActivity activity;
 
     @BeforeClass
@@ -81,6 +86,16 @@ public class HospTest {
                 "SEXO [MASCULINO, 0, 0%, FEMENINO, 66, 100%, TOTAL GENERAL, 66, 100%]",
                 "EDAD [0-11, 0, 0%, 12-17, 6, 9.09%, 18-29, 60, 90.91%, 30-59, 0, 0%, 60 a mas, 0, 0%, TOTAL, 66, 100%]"),
                 tabs);
+
+        // The screen is recreated with the dialog open, as on rotation: the dialog keeps its data.
+        activity = controller.recreate().get();
+        assertEquals("XV. Embarazo, parto y puerperio", text(dialog("Dialogo").getView(), R.id.hosp_dlg_title));
+        dialog("Dialogo").dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The total row has no SEXO or EDAD: its dialog lists the total alone.
+        row(0, tab(0).size() - 1).performClick();
+        dialog = dialog("Dialogo").getView();
+        assertEquals(List.of("TOTAL GENERAL|245|100%"), rows(dialog.findViewById(R.id.hosp_dlg_sexo_lv)));
     }
 
     @Test
@@ -90,6 +105,24 @@ public class HospTest {
         DialogFragment dialog = dialog("Dialogo");
         assertEquals(List.of("MEDICINA|52", "CIRUGIA|66", "GINECO-OBSTETRICIA|66", "PEDIATRIA|42"),
                 rows(dialog.getView().findViewById(R.id.indi_dlg_lv)));
+        activity = controller.recreate().get();
+        assertEquals(4, rows(dialog("Dialogo").getView().findViewById(R.id.indi_dlg_lv)).size());
+    }
+
+    @Test
+    public void aNewerFilterIsNotOverwrittenByTheLoadItReplaced() throws Exception {
+        tab(3);
+        HospDataIndicadores indicators = (HospDataIndicadores) page(3);
+        indicators.onDialogClick("{\"inst\":\"1\",\"anho\":\"2016\",\"mess\":\"11\"}");
+        indicators.onDialogClick("{\"inst\":\"1\",\"anho\":\"2026\",\"mess\":\"11\"}");
+        // The replies are handed over one at a time: the first one shown must be the newer one's.
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        View notice = indicators.getView().findViewById(R.id.hosp_indi_aviso);
+        for (int n = 0; n < 400 && notice.isShown() && "... Cargando ...".equals(text(3, 1)); n++) {
+            if (looper.isIdle()) Thread.sleep(25); else looper.runOneTask();
+        }
+        assertFalse(text(3, 1), notice.isShown());
+        assertEquals("ALTA MEDICA|226|92.24%", rows(3).get(0));
     }
 
     @Test
@@ -177,7 +210,8 @@ public class HospTest {
         if (activity == null) {
             Preferences.savePreferenceString(RuntimeEnvironment.getApplication(),
                     "{\"inst\":\"1\",\"anho\":\"2026\",\"mess\":\"11\"}", "indicadoresensalud.vars");
-            activity = Robolectric.buildActivity(HospActivity.class).setup().get();
+            controller = Robolectric.buildActivity(HospActivity.class).setup();
+            activity = controller.get();
         }
         ((ViewPager) activity.findViewById(R.id.hosp_pager)).setCurrentItem(i);
         waitUntil(() -> page(i) != null);

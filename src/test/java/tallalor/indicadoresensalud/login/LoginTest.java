@@ -131,6 +131,9 @@ public class LoginTest {
         assertEquals(HospActivity.class.getName(), nextScreen(login));
         grid.getAdapter().getView(2, null, grid).performClick();
         assertNull(nextScreen(login));
+        // A cell recycled from an enabled module does not open that module for a disabled one.
+        grid.getAdapter().getView(2, grid.getAdapter().getView(0, null, grid), grid).performClick();
+        assertNull(nextScreen(login));
     }
 
     @Test

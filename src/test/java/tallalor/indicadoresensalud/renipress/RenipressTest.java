@@ -32,12 +32,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.StandInServer;
 import tallalor.indicadoresensalud.AppTestSupport;
@@ -51,6 +53,7 @@ import tallalor.indicadoresensalud.utils.Preferences;
 public class RenipressTest {
 
     private static final String SANTA_ROSA = "HOSPITAL NACIONAL SANTA ROSA";
+    private ActivityController<RenipressActivity> controller;
     private RenipressActivity a;
 
     @BeforeClass
@@ -68,7 +71,8 @@ public class RenipressTest {
         Preferences.savePreferenceString(c, "{\"inst\":\"1\",\"anho\":\"2026\",\"mess\":\"11\"}", "indicadoresensalud.vars");
         Intent i = new Intent(c, RenipressActivity.class);
         if (ren != null) i.putExtra("frag", "renipressinfo").putExtra("ren", ren);
-        a = Robolectric.buildActivity(RenipressActivity.class, i).setup().get();
+        controller = Robolectric.buildActivity(RenipressActivity.class, i).setup();
+        a = controller.get();
         idle();
     }
 
@@ -259,6 +263,42 @@ public class RenipressTest {
                 && t.contains("| CIR: CIRUGIA |") && t.contains("| GIN: GINECO-OBSTETRICIA |")
                 && t.endsWith("| PED: PEDIATRIA | Estancia promedio: | 4.00 | Ocupación de camas: | 36.67 | "
                 + "Intervalo de sustitución: | 6.91 | Rendimiento de cama: | 2.75"));
+    }
+
+    @Test
+    public void nullPercentageOrOfficeCountLeavesTheRestOfTheTabsShown() throws Exception {
+        open("00001");
+        page(RenipressDataGen.class);
+        JSONObject data = new JSONObject(a.getData());
+        data.getJSONArray("hdgc").getJSONObject(0).put("PORCENTAJE", JSONObject.NULL);
+        data.getJSONObject("rrhh").put("CA_CONSULTORIOS_FN", JSONObject.NULL);
+        a.setData(data.toString());
+        RenipressTabAdapter tabs = new RenipressTabAdapter(a.getSupportFragmentManager(), data.toString(), 6);
+        Fragment bars = tabs.getItem(3);
+        Fragment staff = tabs.getItem(1);
+        a.getSupportFragmentManager().beginTransaction().add(R.id.principal_fragment, bars)
+                .add(R.id.principal_fragment, staff).commitNow();
+        List<String> drawn = drawn(bars.getView().findViewById(R.id.hosp_diag_cap_chart));
+        assertTrue(drawn.toString(), drawn.containsAll(List.of("XV. Embarazo, parto y puerperio", "II. Neoplasias")));
+        String t = texts(staff.getView());
+        assertTrue(t, t.contains("Médicos (total): | 195") && t.contains("Consultorios físicos: | 44 | Consultorios funcionales: | Uso"));
+    }
+
+    @Test
+    public void facilityDataOutlastsTwoRecreationsWithoutAnAnswer() throws Exception {
+        open("00001");
+        page(RenipressDataGen.class);
+        String data = a.getData();
+        StandInServer.stop();
+        try {
+            for (int i = 0; i < 2; i++) {
+                a = controller.recreate().get();
+                waitUntil(() -> a.findViewById(R.id.rni_aviso).isShown());
+            }
+            assertEquals(data, a.getData());
+        } finally {
+            StandInServer.start();
+        }
     }
 
     @Test
