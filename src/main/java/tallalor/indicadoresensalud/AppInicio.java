@@ -85,9 +85,9 @@ public class AppInicio extends Fragment {
                 switch (item.getItemId()) {
                     case R.id.nav_ini_login:
 
-                        Intent intent8 = new Intent(myActivity, LoginActivity.class);
-                        intent8.putExtra("frag", "login");
-                        myActivity.startAnimatedActivity(intent8);
+                        Intent intentLogin = new Intent(myActivity, LoginActivity.class);
+                        intentLogin.putExtra("frag", "login");
+                        myActivity.startAnimatedActivity(intentLogin);
 
                         break;
                     case R.id.nav_ini_acerca:

@@ -165,9 +165,9 @@ public class AppSplash extends Fragment implements OnTaskCompleted {
                                 // and this activity is finished, so Back does not return to the
                                 // splash.
                                 if (!keyJson.isEmpty()) {
-                                    Intent intent7 = new Intent(myActivity, LoginActivity.class);
-                                    intent7.putExtra("key", keyJson);
-                                    startActivity(intent7);
+                                    Intent intentLogin = new Intent(myActivity, LoginActivity.class);
+                                    intentLogin.putExtra("key", keyJson);
+                                    startActivity(intentLogin);
                                     myActivity.finish();
                                 } else {
                                     try {

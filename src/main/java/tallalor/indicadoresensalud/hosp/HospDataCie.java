@@ -70,8 +70,8 @@ public class HospDataCie extends Fragment implements OnTaskCompleted, DialogHosp
             InstVal = varsJson.getString("inst");
             AnhoVal = varsJson.getString("anho");
             MessVal = varsJson.getString("mess");
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
 
 

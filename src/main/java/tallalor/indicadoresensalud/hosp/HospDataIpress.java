@@ -146,14 +146,14 @@ public class HospDataIpress extends Fragment implements OnTaskCompleted, DialogH
                     JSONObject Aviso = jsonObject.getJSONObject("head");
                     String mensaje = Aviso.getString("mensaje");
                     // Total general, "0" si "resu" no es un objeto
-                    final String DepaVal;
+                    final String TotalVal;
                     // Example: "resu":{"TOTAL":"250"} gives "250", while "resu":null or an array
                     // gives "0".
                     if  ( ResuObj instanceof JSONObject){
-                        JSONObject Ubigeo = jsonObject.getJSONObject("resu");
-                        DepaVal = Ubigeo.getString("TOTAL");
+                        JSONObject Resu = jsonObject.getJSONObject("resu");
+                        TotalVal = Resu.getString("TOTAL");
                     } else {
-                        DepaVal="0";
+                        TotalVal="0";
                     }
                     // "data", "resu" and "head.mensaje" are all read before this check, so a
                     // missing one shows the database error even when rows exist.
@@ -175,10 +175,10 @@ public class HospDataIpress extends Fragment implements OnTaskCompleted, DialogH
                             // Every row gets the general total as its fourth value, e.g. CANTIDAD
                             // 50 next to a total of 250. "SEXO" and "EDAD" have no default, so one
                             // row without them fails the whole response.
-                            ResArray.add(new HospHolder(RNumero,RDato,RCantidad,DepaVal,JArraysexo,JArrayedad));
+                            ResArray.add(new HospHolder(RNumero,RDato,RCantidad,TotalVal,JArraysexo,JArrayedad));
                         }
                         // TOTALES GENERALES
-                        ResArray.add(new HospHolder("0","TOTAL GENERAL",DepaVal,DepaVal));
+                        ResArray.add(new HospHolder("0","TOTAL GENERAL",TotalVal,TotalVal));
                         ResListview.setHasFixedSize(true);
                         LinearLayoutManager myLayoutManager= new LinearLayoutManager(myActivity, LinearLayoutManager.VERTICAL, false);
                         ResListview.setLayoutManager(myLayoutManager);

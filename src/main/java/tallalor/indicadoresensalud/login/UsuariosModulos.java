@@ -115,8 +115,8 @@ public class UsuariosModulos extends Fragment {
                                             // ACTV is a class name relative to the app package.
                                             // With package "p" and ACTV "hosp.Main" the target is
                                             // "p.hosp.Main".
-                                            String PAPA = myActivity.getPackageName()+"."+Actv;
-                                            intent.setClassName(myActivity,PAPA);
+                                            String NombreClase = myActivity.getPackageName()+"."+Actv;
+                                            intent.setClassName(myActivity,NombreClase);
                                             myActivity.startAnimatedActivity(intent);
                                         }
                                     });

@@ -139,14 +139,14 @@ public class DialogRRHH extends DialogFragment {
                         View view = super.getView(position, convertView, parent);
 
                         //obtain the color swatch of the row
-                        FrameLayout linearLayout=(FrameLayout)view.findViewById(R.id.chart_color);
+                        FrameLayout colorSwatch=(FrameLayout)view.findViewById(R.id.chart_color);
 
                         // cycle through the palette when there are more rows than colors
                         int totalcolores = ArrayColors.size();
                         // This is position modulo the palette size, e.g. with 10 colours row 12
                         // gives floor(1.2) = 1 and colour 12 - 10 = 2.
                         double indexcolor = Math.floor((double) position / totalcolores);
-                        linearLayout.setBackgroundColor(ArrayColors.get(position - (totalcolores * (int) indexcolor)));
+                        colorSwatch.setBackgroundColor(ArrayColors.get(position - (totalcolores * (int) indexcolor)));
 
                         return view;
                     }

@@ -72,17 +72,17 @@ public class IndiHospEspec extends Fragment {
                         // ": ".
                         String espe = jsonObject.isNull("ID_HOSPITALIZACION") ? "" : jsonObject.getString("ID_HOSPITALIZACION");
                         espe += ": " + (jsonObject.isNull("HOSPITALIZACION") ? "" : jsonObject.getString("HOSPITALIZACION"));
-                        String elem1 = jsonObject.isNull("ESTANCIA_PROMEDIO") ? "" : jsonObject.getString("ESTANCIA_PROMEDIO");
-                        String elem2 = jsonObject.isNull("OCUPACION_CAMA") ? "" : jsonObject.getString("OCUPACION_CAMA");
-                        String elem3 = jsonObject.isNull("INTERVALO_SUSTITUCION") ? "" : jsonObject.getString("INTERVALO_SUSTITUCION");
-                        String elem4 = jsonObject.isNull("RENDIMIENTO_CAMA") ? "" : jsonObject.getString("RENDIMIENTO_CAMA");
+                        String estancia = jsonObject.isNull("ESTANCIA_PROMEDIO") ? "" : jsonObject.getString("ESTANCIA_PROMEDIO");
+                        String ocupacion = jsonObject.isNull("OCUPACION_CAMA") ? "" : jsonObject.getString("OCUPACION_CAMA");
+                        String sustitucion = jsonObject.isNull("INTERVALO_SUSTITUCION") ? "" : jsonObject.getString("INTERVALO_SUSTITUCION");
+                        String rendimiento = jsonObject.isNull("RENDIMIENTO_CAMA") ? "" : jsonObject.getString("RENDIMIENTO_CAMA");
 
                         HashMap<String, String> map = new HashMap<>();
                         map.put("espe", espe);
-                        map.put("estn", elem1);
-                        map.put("ocup", elem2);
-                        map.put("sust", elem3);
-                        map.put("rend", elem4);
+                        map.put("estn", estancia);
+                        map.put("ocup", ocupacion);
+                        map.put("sust", sustitucion);
+                        map.put("rend", rendimiento);
                         general.add(map);
                     }catch (JSONException e){
                         e.printStackTrace();

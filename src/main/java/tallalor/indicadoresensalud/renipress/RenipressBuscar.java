@@ -158,11 +158,11 @@ public class RenipressBuscar extends Fragment{
                 // A search needs a code, a name, or both a department and a province, plus a
                 // state. Example: only department "15" with province "00" and no code or name
                 // gives rns_error_1.
-                boolean TypeIns1 = !txt_codi.isEmpty(),
-                        TypeIns2 = !txt_nomb.isEmpty(),
-                        TypeIns3 = !txt_dpto.isEmpty() && !txt_dpto.equals("00") && !txt_prov.isEmpty() && !txt_prov.equals("00"),
-                        TypeIns4 = !txt_stdo.isEmpty(),
-                        TypeIns = (TypeIns1 || TypeIns2 || TypeIns3) && TypeIns4;
+                boolean TypeInsCodi = !txt_codi.isEmpty(),
+                        TypeInsNomb = !txt_nomb.isEmpty(),
+                        TypeInsUbig = !txt_dpto.isEmpty() && !txt_dpto.equals("00") && !txt_prov.isEmpty() && !txt_prov.equals("00"),
+                        TypeInsStdo = !txt_stdo.isEmpty(),
+                        TypeIns = (TypeInsCodi || TypeInsNomb || TypeInsUbig) && TypeInsStdo;
                 String ErrorRS = "";
                 if (!TypeIns){
                     ErrorRS = getString(R.string.rns_error_1);
@@ -200,11 +200,11 @@ public class RenipressBuscar extends Fragment{
                     RnsAviso.setText(ErrorRS);
                 }
                 //-----------------------------------------------------------------------------------
-                View imedv = myActivity.getCurrentFocus();
-                if (imedv != null) {
-                    InputMethodManager imdmn = (InputMethodManager) myActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
-                    if (imdmn != null) {
-                        imdmn.hideSoftInputFromWindow(imedv.getWindowToken(), 0);
+                View focusView = myActivity.getCurrentFocus();
+                if (focusView != null) {
+                    InputMethodManager imm = (InputMethodManager) myActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
+                    if (imm != null) {
+                        imm.hideSoftInputFromWindow(focusView.getWindowToken(), 0);
                     }
                 }
             }

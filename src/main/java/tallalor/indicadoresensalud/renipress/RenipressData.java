@@ -83,8 +83,8 @@ public class RenipressData extends Fragment implements OnTaskCompleted {
     public void JsonParseResult(String output) {
         // These views are looked up in the activity, not in this fragment's view.
         final AppBarLayout AppBar = (AppBarLayout) myActivity.findViewById(R.id.rni_appbar);
-        final TextView AddrSum    = (TextView) myActivity.findViewById(R.id.rni_aviso);
-        String HOST_TEXT;
+        final TextView RniAviso    = (TextView) myActivity.findViewById(R.id.rni_aviso);
+        String TextoAviso;
 
         // getString and the views need an attached fragment; a result arriving after detach is
         // ignored.
@@ -93,10 +93,10 @@ public class RenipressData extends Fragment implements OnTaskCompleted {
                 // Output that equals the no-response text is shown as that error and is never
                 // parsed.
                 if (output.equals(getString(R.string.txt_error_sin_respuesta))) {
-                    HOST_TEXT = getString(R.string.txt_error_sin_respuesta);
+                    TextoAviso = getString(R.string.txt_error_sin_respuesta);
                     AppBar.setVisibility(View.GONE);
-                    AddrSum.setVisibility(View.VISIBLE);
-                    AddrSum.setText(HOST_TEXT);
+                    RniAviso.setVisibility(View.VISIBLE);
+                    RniAviso.setText(TextoAviso);
                 } else {
                     try {
                         // The raw output is saved before parsing, so even a response that fails to
@@ -147,15 +147,15 @@ public class RenipressData extends Fragment implements OnTaskCompleted {
                         }
                         else {
                             AppBar.setVisibility(View.GONE);
-                            AddrSum.setVisibility(View.VISIBLE);
-                            AddrSum.setText(mensajef);
+                            RniAviso.setVisibility(View.VISIBLE);
+                            RniAviso.setText(mensajef);
                         }
                     } catch (JSONException e) {
                         // Any missing key or malformed JSON ends up here and shows txt_error_bd.
-                        HOST_TEXT = getString(R.string.txt_error_bd);
+                        TextoAviso = getString(R.string.txt_error_bd);
                         AppBar.setVisibility(View.GONE);
-                        AddrSum.setVisibility(View.VISIBLE);
-                        AddrSum.setText(HOST_TEXT);
+                        RniAviso.setVisibility(View.VISIBLE);
+                        RniAviso.setText(TextoAviso);
                         e.printStackTrace();
                     }
                 }

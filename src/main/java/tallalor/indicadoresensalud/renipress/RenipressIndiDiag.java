@@ -85,13 +85,13 @@ public class RenipressIndiDiag extends Fragment implements OnTaskCompleted, Dial
                     // Rows are numbered from 1, so the third diagnosis gets "3". The closing total
                     // row uses "0".
                     String ini = Integer.toString(i+1);
-                    String in = row.isNull("DATO") ? "" : row.getString("DATO");
-                    String nm = row.isNull("CANTIDAD") ? "0" : row.getString("CANTIDAD");
+                    String dato = row.isNull("DATO") ? "" : row.getString("DATO");
+                    String cantidad = row.isNull("CANTIDAD") ? "0" : row.getString("CANTIDAD");
                     // SEXO and EDAD are required arrays in every row. If one is missing, the whole
                     // list is replaced by the database error text.
-                    JSONArray qts = row.getJSONArray("SEXO");
-                    JSONArray qte = row.getJSONArray("EDAD");
-                    mLista.add(new HospHolder(ini, in, nm, total, qts, qte));
+                    JSONArray sexo = row.getJSONArray("SEXO");
+                    JSONArray edad = row.getJSONArray("EDAD");
+                    mLista.add(new HospHolder(ini, dato, cantidad, total, sexo, edad));
                 }
                 mLista.add(new HospHolder("0", "TOTAL GENERAL", total, total));
                 // On success this path leaves ResLayout and ResAviso as the layout declares them;
@@ -225,11 +225,11 @@ public class RenipressIndiDiag extends Fragment implements OnTaskCompleted, Dial
                             for (int i = 0; i < cData; i++) {
                                 JSONObject row = qData.getJSONObject(i);
                                 String ini = Integer.toString(i+1);
-                                String in = row.isNull("DATO") ? "" : row.getString("DATO");
-                                String nm = row.isNull("CANTIDAD") ? "0" : row.getString("CANTIDAD");
-                                JSONArray qts = row.getJSONArray("SEXO");
-                                JSONArray qte = row.getJSONArray("EDAD");
-                                mLista.add(new HospHolder(ini, in, nm, total, qts, qte));
+                                String dato = row.isNull("DATO") ? "" : row.getString("DATO");
+                                String cantidad = row.isNull("CANTIDAD") ? "0" : row.getString("CANTIDAD");
+                                JSONArray sexo = row.getJSONArray("SEXO");
+                                JSONArray edad = row.getJSONArray("EDAD");
+                                mLista.add(new HospHolder(ini, dato, cantidad, total, sexo, edad));
                             }
                             mLista.add(new HospHolder("0", "TOTAL GENERAL", total, total));
                             ResListview.setHasFixedSize(true);

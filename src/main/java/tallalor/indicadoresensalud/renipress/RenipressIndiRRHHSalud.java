@@ -47,7 +47,7 @@ public class RenipressIndiRRHHSalud extends Fragment{
 
 
         /** datos **/
-        String boton_data = this.myActivity.getData();
+        String renipress_data = this.myActivity.getData();
 
         String tot_med, tot_med_p, tot_med_s, tot_med_r,
                 tot_enf, tot_odo, tot_psi, tot_nut, tot_tec, tot_obs,
@@ -57,13 +57,13 @@ public class RenipressIndiRRHHSalud extends Fragment{
         String string_uso_consultorio;
 
         /** intancia datos **/
-        JSONObject j_boton_data = null;
+        JSONObject j_renipress_data = null;
         try {
-            j_boton_data = new JSONObject(boton_data);
+            j_renipress_data = new JSONObject(renipress_data);
             // "rrhh" must be present even when there is nothing to show, because get throws on a
             // missing key. Only its type decides between the two branches below.
-            Object objcheck = j_boton_data.get("rrhh");
-            JSONObject j_head = j_boton_data.getJSONObject("head");
+            Object objcheck = j_renipress_data.get("rrhh");
+            JSONObject j_head = j_renipress_data.getJSONObject("head");
             // Read before the branch so the notice text is ready for the empty case. A missing
             // "head" or "mensaje_rrhh" skips everything and returns the bare layout.
             String rrhh_mensaje = j_head.getString("mensaje_rrhh");
@@ -71,7 +71,7 @@ public class RenipressIndiRRHHSalud extends Fragment{
             if(objcheck instanceof JSONObject){
                 // Both month and year come from this object, so the section titles only change
                 // when "rrhh" is an object.
-                JSONObject j_rrhh = j_boton_data.getJSONObject("rrhh");
+                JSONObject j_rrhh = j_renipress_data.getJSONObject("rrhh");
 
                 String rrhh_anho = j_rrhh.getString("ANHO");
                 Valores month = new Valores(j_rrhh.getString("MES"));

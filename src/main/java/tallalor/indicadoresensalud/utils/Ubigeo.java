@@ -35,8 +35,8 @@ public class Ubigeo {
         String[] toDisplay = items.values().toArray(new String[]{});
         // Keys come out in the same order as toDisplay, so this index is also the spinner
         // position.
-        List<String> dobys = new ArrayList<String>(items.keySet());
-        key = dobys.indexOf(clave);
+        List<String> claves = new ArrayList<String>(items.keySet());
+        key = claves.indexOf(clave);
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(context,
                 R.layout.custom_list_spinner, toDisplay);
         adapter.setDropDownViewResource(R.layout.custom_list_item);
