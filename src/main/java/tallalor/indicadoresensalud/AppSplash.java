@@ -125,17 +125,14 @@ public class AppSplash extends Fragment implements OnTaskCompleted {
      */
     @Override
     public void JsonParseResult(String Respuesta) {
-        String msjRespuesta = Respuesta;
-        int versionApp = AppCode;
-
         // The fragment may be detached by the time the reply arrives; getString would then throw,
         // so nothing is done.
         if (isAdded()) {
-            if (msjRespuesta != null) {
+            if (Respuesta != null) {
                 // A reply equal to the no-response text is treated as an error rather than parsed.
-                if (!msjRespuesta.equals(getString(R.string.txt_error_sin_respuesta))) {
+                if (!Respuesta.equals(getString(R.string.txt_error_sin_respuesta))) {
                     try {
-                        JSONObject rpta = new JSONObject(msjRespuesta);
+                        JSONObject rpta = new JSONObject(Respuesta);
 
                         // A missing "data" key makes get throw JSONException, which ends in the
                         // database error text.
@@ -155,7 +152,7 @@ public class AppSplash extends Fragment implements OnTaskCompleted {
 
                             // Example: CODE "12" with installed versionCode 11 shows the update
                             // prompt; a CODE of 11 or lower continues.
-                            if (Integer.parseInt(dataVersion) > versionApp) {
+                            if (Integer.parseInt(dataVersion) > AppCode) {
                                 AppAviso.setText(getString(R.string.txt_app_update));
                                 AppBtnPlay.setVisibility(View.VISIBLE);
                             } else {

@@ -74,7 +74,7 @@ public class LoginActivity extends MainActivity implements OnTaskCompleted {
             }
         } else{
             try {
-                final Fragment mFragment = (Fragment) UsuariosLogin.class.newInstance();
+                final Fragment mFragment = UsuariosLogin.class.newInstance();
 
                 final FragmentManager mFragmentManager = getSupportFragmentManager();
                 FragmentTransaction mFragmentTransaction = mFragmentManager.beginTransaction();
@@ -117,7 +117,7 @@ public class LoginActivity extends MainActivity implements OnTaskCompleted {
             try {
                 // Runs for every non-null result. UsuariosModulos receives the raw text and parses
                 // it again itself.
-                final android.support.v4.app.Fragment mFragment = (android.support.v4.app.Fragment) UsuariosModulos.class.newInstance();
+                final Fragment mFragment = UsuariosModulos.class.newInstance();
 
                 Bundle mBundle = new Bundle();
                 mBundle.putString("Datos", jsonresult);

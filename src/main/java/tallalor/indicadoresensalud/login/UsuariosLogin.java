@@ -202,7 +202,7 @@ public class UsuariosLogin extends Fragment implements OnTaskCompleted {
 
                         try {
 
-                            final android.support.v4.app.Fragment mFragment = (android.support.v4.app.Fragment) UsuariosModulos.class.newInstance();
+                            final Fragment mFragment = UsuariosModulos.class.newInstance();
 
                             Bundle mBundle = new Bundle();
                             // The whole response is passed on. UsuariosModulos reads "data.user"

@@ -99,10 +99,10 @@ public class DialogRRHH extends DialogFragment {
                 String barra;
                 ArrayList<HashMap<String,String>> marcas_pie = new ArrayList<>();
                 HashMap<String,Integer> Marcas_data = new HashMap<>();
-                Iterator<?> keys = jsonObject_array.keys();
+                Iterator<String> keys = jsonObject_array.keys();
 
                 while( keys.hasNext() ) {
-                    barra = (String)keys.next();
+                    barra = keys.next();
                     try{
                         // Every other key of the row is a category; a value that is not an integer
                         // is logged and skipped, and the other keys are still counted.
@@ -168,9 +168,9 @@ public class DialogRRHH extends DialogFragment {
                     jsonObject = jsonArray_array.getJSONObject(j);
                     periodo=jsonObject.getString("PERIODO");
 
-                    Iterator<?> keys_data = jsonObject.keys();
+                    Iterator<String> keys_data = jsonObject.keys();
                     while( keys_data.hasNext() ) {
-                        barra = (String)keys_data.next();
+                        barra = keys_data.next();
                         try{
                             if(!barra.equals("PERIODO") && !barra.equals("IPRESS")){
                                 if(barra.equals("PLANTA")){

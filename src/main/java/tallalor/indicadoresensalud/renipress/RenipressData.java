@@ -54,7 +54,7 @@ public class RenipressData extends Fragment implements OnTaskCompleted {
         String url="http://webapp.datos-salud.example/ssld1/datos/renipres_info.php?codi="+encodeParam(this.Ren);
         // This fragment is passed as the OnTaskCompleted listener that receives the response in
         // JsonParseResult.
-        DataLoad = new tallalor.indicadoresensalud.utils.DataLoad(myActivity, null, myActivity.getSupportFragmentManager(), "APP", this);
+        DataLoad = new DataLoad(myActivity, null, myActivity.getSupportFragmentManager(), "APP", this);
         DataLoad.execute(url);
 
         return view;
@@ -162,7 +162,7 @@ public class RenipressData extends Fragment implements OnTaskCompleted {
             }
             else{
                 // A null output opens a dialog instead of the inline message.
-                Dialogo dialogo =  new tallalor.indicadoresensalud.utils.Dialogo();
+                Dialogo dialogo =  new Dialogo();
                 dialogo.Show(myActivity.getSupportFragmentManager(),
                                 getString(R.string.txt_alerta),
                                 getString(R.string.txt_error_sin_respuesta));

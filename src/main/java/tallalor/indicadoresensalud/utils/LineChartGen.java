@@ -35,7 +35,6 @@ public class LineChartGen {
         int series = arrChartItem.size();
         ArrayList<Integer> arrColors = new Valores().ColorsArray();
         int size = arrColors.size();
-        titulos.size();
         int k;
 
         // With no series the chart is left untouched: no settings and no data are applied.
