@@ -54,8 +54,8 @@ public class AppInicio extends Fragment {
 
         // The notice dialog appears whenever this flag is empty. Its body is the about text that
         // AppSplash saved from the server reply.
-        String aviso = Preferences.obtenerPreferenceString(myActivity, "indicadoresensalud.aviso.read");
-        String motivoAviso = Preferences.obtenerPreferenceString(myActivity, "indicadoresensalud.appacerca");
+        String aviso = Preferences.obtenerPreferenceString(myActivity, Preferences.PREFERENCE_AVISO_READ);
+        String motivoAviso = Preferences.obtenerPreferenceString(myActivity, Preferences.PREFERENCE_APPACERCA);
         if (aviso.isEmpty()) {
             DialogAccion dialogAviso = new DialogAccion(myActivity, getString(R.string.txt_aviso_app), motivoAviso);
             dialogAviso.show();

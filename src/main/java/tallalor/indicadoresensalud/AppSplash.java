@@ -80,7 +80,7 @@ public class AppSplash extends Fragment implements OnTaskCompleted {
                 // Without a connected network only the network error text is shown.
                 if (CompruebaConexion(myActivity)) {
 
-                    String dataloadPref = Preferences.obtenerPreferenceString(myActivity, "indicadoresensalud.dataload");
+                    String dataloadPref = Preferences.obtenerPreferenceString(myActivity, Preferences.PREFERENCE_DATALOAD);
 
                     // The reply comes back to JsonParseResult with this fragment as the listener.
                     DataLoad = new DataLoad(myActivity, null, myActivity.getSupportFragmentManager(), "APP", listener);
@@ -142,11 +142,11 @@ public class AppSplash extends Fragment implements OnTaskCompleted {
 
                             String acer = jsonObj.getString("ACER");
                             // Argument order is value first, then key.
-                            Preferences.savePreferenceString(myActivity, acer, "indicadoresensalud.appacerca");
+                            Preferences.savePreferenceString(myActivity, acer, Preferences.PREFERENCE_APPACERCA);
                             String mail = jsonObj.getString("MAIL");
-                            Preferences.savePreferenceString(myActivity, mail, "indicadoresensalud.appemail");
+                            Preferences.savePreferenceString(myActivity, mail, Preferences.PREFERENCE_APPEMAIL);
                             String vars = jsonObj.getString("VARS");
-                            Preferences.savePreferenceString(myActivity, vars, "indicadoresensalud.vars");
+                            Preferences.savePreferenceString(myActivity, vars, Preferences.PREFERENCE_APPVARS);
 
                             String dataVersion = jsonObj.getString("CODE");
 
@@ -156,7 +156,7 @@ public class AppSplash extends Fragment implements OnTaskCompleted {
                                 AppAviso.setText(getString(R.string.txt_app_update));
                                 AppBtnPlay.setVisibility(View.VISIBLE);
                             } else {
-                                String keyJson = Preferences.obtenerPreferenceString(myActivity, "indicadoresensalud.keyaut");
+                                String keyJson = Preferences.obtenerPreferenceString(myActivity, Preferences.PREFERENCE_KEYAUT);
 
                                 // A stored key skips the home screen: LoginActivity gets the key
                                 // and this activity is finished, so Back does not return to the

@@ -64,7 +64,7 @@ public class HospDataCie extends Fragment implements OnTaskCompleted, DialogHosp
         ResLayout.setVisibility(View.GONE);
         // Starting values come from the stored "indicadoresensalud.vars" JSON. If it fails to
         // parse or lacks a key, the unread values stay as they were.
-        String varsPref = Preferences.obtenerPreferenceString(myActivity, "indicadoresensalud.vars");
+        String varsPref = Preferences.obtenerPreferenceString(myActivity, Preferences.PREFERENCE_APPVARS);
         try {
             JSONObject varsJson = new JSONObject(varsPref);
             InstVal = varsJson.getString("inst");

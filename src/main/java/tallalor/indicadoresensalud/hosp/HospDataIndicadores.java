@@ -62,7 +62,7 @@ public class HospDataIndicadores extends Fragment implements OnTaskCompleted, Di
         // The stored filter JSON needs "inst", "anho" and "mess". If it is missing or malformed,
         // those fields keep their previous values (null on first creation) and the request below
         // still goes out.
-        String InstVarGuardados = Preferences.obtenerPreferenceString(myActivity,"indicadoresensalud.vars");
+        String InstVarGuardados = Preferences.obtenerPreferenceString(myActivity,Preferences.PREFERENCE_APPVARS);
         try {
             JSONObject myObject = new JSONObject(InstVarGuardados);
             InstVal=myObject.getString("inst");

@@ -60,7 +60,7 @@ public class HospDataIpress extends Fragment implements OnTaskCompleted, DialogH
         ResListview = (RecyclerView) view.findViewById(R.id.hosp_ipr_listview);
         ResFilterBtn = (FloatingActionButton) view.findViewById(R.id.hosp_ipr_filter);
         ResLayout.setVisibility(View.GONE);
-        String InstVarGuardados = Preferences.obtenerPreferenceString(myActivity,"indicadoresensalud.vars");
+        String InstVarGuardados = Preferences.obtenerPreferenceString(myActivity,Preferences.PREFERENCE_APPVARS);
         try {
             JSONObject myObject = new JSONObject(InstVarGuardados);
             InstVal=myObject.getString("inst");

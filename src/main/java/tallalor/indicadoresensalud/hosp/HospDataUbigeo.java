@@ -60,7 +60,7 @@ public class HospDataUbigeo extends Fragment implements OnTaskCompleted, DialogH
         ResListview = (RecyclerView) view.findViewById(R.id.hosp_ubi_listview);
         ResFilterBtn = (FloatingActionButton) view.findViewById(R.id.hosp_ubi_filter);
         ResLayout.setVisibility(View.GONE);
-        String InstVarGuardados = Preferences.obtenerPreferenceString(myActivity,"indicadoresensalud.vars");
+        String InstVarGuardados = Preferences.obtenerPreferenceString(myActivity,Preferences.PREFERENCE_APPVARS);
         try {
             // If the stored JSON is missing or malformed, the three fields keep their previous
             // values (null on first creation) and the request still goes out.

@@ -107,7 +107,7 @@ public class LoginActivity extends MainActivity implements OnTaskCompleted {
                         JSONObject data = jsonObject.getJSONObject("data");
                         String mailuser = data.getString("email");
                         // Argument order is value, then key.
-                        Preferences.savePreferenceString(this, mailuser, "indicadoresensalud.useremail");
+                        Preferences.savePreferenceString(this, mailuser, Preferences.PREFERENCE_USEREMAIL);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -94,9 +94,9 @@ public class UsuariosLogin extends Fragment implements OnTaskCompleted {
                 // The attempt count lives in preferences, so it survives restarts. It grows before
                 // the fields are checked, so empty presses count too. Only a successful login
                 // resets it.
-                login_intentos = Preferences.obtenerPreferenceInteger(myActivity,"indicadoresensalud.nintentos");
+                login_intentos = Preferences.obtenerPreferenceInteger(myActivity,Preferences.PREFERENCE_NINTENTOS);
                 login_intentos = login_intentos + 1;
-                Preferences.savePreferenceInteger(myActivity,login_intentos,"indicadoresensalud.nintentos");
+                Preferences.savePreferenceInteger(myActivity,login_intentos,Preferences.PREFERENCE_NINTENTOS);
 
                 // Once the stored count passes 6, every press shows this warning.
                 if(login_intentos > 6){
@@ -167,7 +167,7 @@ public class UsuariosLogin extends Fragment implements OnTaskCompleted {
                     if (datos instanceof JSONObject){
 
                         // Resets the attempt counter that the sign-in button increments.
-                        Preferences.savePreferenceInteger(myActivity,0,"indicadoresensalud.nintentos");
+                        Preferences.savePreferenceInteger(myActivity,0,Preferences.PREFERENCE_NINTENTOS);
                         JSONObject data = jsonObject.getJSONObject("data");
 
                         String UserId = data.getString("id");
@@ -177,10 +177,10 @@ public class UsuariosLogin extends Fragment implements OnTaskCompleted {
                         String KeyAut = data.getString("keyaut");
                         String UserEmail = data.getString("email");
 
-                        Preferences.savePreferenceString(myActivity, UserId, "indicadoresensalud.userid");
-                        Preferences.savePreferenceString(myActivity, KeyAut, "indicadoresensalud.keyaut");
-                        Preferences.savePreferenceString(myActivity, UserName, "indicadoresensalud.usuario");
-                        Preferences.savePreferenceString(myActivity, UserEmail, "indicadoresensalud.useremail");
+                        Preferences.savePreferenceString(myActivity, UserId, Preferences.PREFERENCE_USERID);
+                        Preferences.savePreferenceString(myActivity, KeyAut, Preferences.PREFERENCE_KEYAUT);
+                        Preferences.savePreferenceString(myActivity, UserName, Preferences.PREFERENCE_USUARIO);
+                        Preferences.savePreferenceString(myActivity, UserEmail, Preferences.PREFERENCE_USEREMAIL);
 
                         NavigationView navigationView = (NavigationView) myActivity.findViewById(R.id.nav_view);
 

@@ -114,7 +114,7 @@ public class RenipressIndiDiag extends Fragment implements OnTaskCompleted, Dial
         }
         // Year and month come from the stored preferences, not from the response. If they cannot
         // be read, AnhoVal and MessVal stay null and are left out of Parametros.
-        String prefs = Preferences.obtenerPreferenceString(myActivity, "indicadoresensalud.vars");
+        String prefs = Preferences.obtenerPreferenceString(myActivity, Preferences.PREFERENCE_APPVARS);
         try {
             JSONObject object = new JSONObject(prefs);
             AnhoVal = object.getString("anho");
