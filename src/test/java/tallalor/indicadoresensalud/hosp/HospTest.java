@@ -35,7 +35,7 @@ import tallalor.indicadoresensalud.AppTestSupport;
 import tallalor.indicadoresensalud.R;
 import tallalor.indicadoresensalud.utils.Preferences;
 
-/** Issue 5: the hospitalisation screens against the stand-in server (inst 1, 2026/11). */
+/** The hospitalisation screens against the stand-in server (inst 1, 2026/11). */
 @RunWith(RobolectricTestRunner.class)
 public class HospTest {
 

@@ -48,7 +48,7 @@ import tallalor.indicadoresensalud.hosp.DialogCieMes;
 import tallalor.indicadoresensalud.utils.ChartMarker;
 import tallalor.indicadoresensalud.utils.Preferences;
 
-/** Issue 6: the facility (RENIPRESS) search and detail screens against the stand-in server. */
+/** The facility (RENIPRESS) search and detail screens against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class RenipressTest {
 
